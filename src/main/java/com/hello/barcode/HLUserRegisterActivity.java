@@ -106,7 +106,7 @@ public class HLUserRegisterActivity extends Activity implements HLNavigationTitl
 
 		m_loading_v.show();
 		m_loading_v.showLoadingStatus();
-		remote_engine.executeSOAPRequest(this, "", "UserControl", name_space, param, parser);
+		remote_engine.executeSOAPRequest(this, "http://service.example/msc/msc.asmx?op=UserControl", "UserControl", name_space, param, parser);
 		return false;
 	}
 

@@ -148,6 +148,7 @@ public class ManuResultActivity extends Activity
 			switch (mType) {
 			case 0: {
 				try {
+					mQueryResult = BarcodeRemoteEngine.queryAntiFakeBarCode(mBarcode);
 					Message msg = queryHandler.obtainMessage();
 					msg.what = EVT_BARCODE_QUERY_OK;
 					queryHandler.sendMessage(msg);
@@ -165,6 +166,7 @@ public class ManuResultActivity extends Activity
 				Integer.parseInt(qy_no);
 				
 				try {
+					mQueryResult = BarcodeRemoteEngine.query_wl_code(mBarcode, qy_no, "");
 					Message msg = queryHandler.obtainMessage();
 					msg.what = EVT_BARCODE_QUERY_OK;
 					queryHandler.sendMessage(msg);

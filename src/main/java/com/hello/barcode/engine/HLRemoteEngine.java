@@ -100,6 +100,17 @@ public class HLRemoteEngine {
 	////////////////////////////////////////
 	
 	/**
+	 * a new async http client, through the JVM's http proxy when one is set
+	 */
+	private static AsyncHttpClient newHttpClient() {
+		AsyncHttpClient client = new AsyncHttpClient();
+		if ( System.getProperty("http.proxyHost") != null ) {
+			client.setProxy(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort", 80));
+		}
+		return client;
+	}
+
+	/**
 	 * cancel request
 	 */
 	public void cancelRequest() {
@@ -147,7 +158,7 @@ public class HLRemoteEngine {
 		// An empty or blank URL sends nothing, and no callback follows.
 		if ( this.m_interface_url.length() != 0 ) {
 			
-			m_http_client = new AsyncHttpClient();
+			m_http_client = newHttpClient();
 			
 			m_http_client.get( m_interface_url, new AsyncHttpResponseHandler() {
 			    @Override
@@ -241,7 +252,7 @@ public class HLRemoteEngine {
 		}
 		else {
 			
-			m_http_client = new AsyncHttpClient();
+			m_http_client = newHttpClient();
 			
 			HttpEntity entity = null;
 			
