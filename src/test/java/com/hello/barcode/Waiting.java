@@ -10,16 +10,16 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.StandInServer;
 
 /** Test helper: starts the stand-in server and runs the main looper until the app has answered. */
-final class Waiting {
+public final class Waiting {
 	private Waiting() {
 	}
 
-	static StandInServer server() throws Exception {
+	public static StandInServer server() throws Exception {
 		return StandInServer.shared();
 	}
 
 	/** Runs the main looper, 10 ms of its clock at a time, until the condition holds (15 s at most). */
-	static void until(BooleanSupplier condition) throws InterruptedException {
+	public static void until(BooleanSupplier condition) throws InterruptedException {
 		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
 		while (System.nanoTime() < end) {
 			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);

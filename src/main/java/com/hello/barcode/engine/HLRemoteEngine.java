@@ -90,6 +90,12 @@ public class HLRemoteEngine {
 	private AsyncHttpClient m_http_client = null;
 
 	/**
+	 * the handler of the request under way: the client only keeps a weak reference to it, so it is
+	 * held here until its answer has been delivered
+	 */
+	private AsyncHttpResponseHandler m_response_handler = null;
+
+	/**
 	 * the action type: default is SOAP
 	 */
 	private REMOTE_ACTION_TYPE m_action_type = REMOTE_ACTION_TYPE.REMOTE_ACTION_TYPE_SOAP;
@@ -160,7 +166,7 @@ public class HLRemoteEngine {
 			
 			m_http_client = newHttpClient();
 			
-			m_http_client.get( m_interface_url, new AsyncHttpResponseHandler() {
+			m_http_client.get( m_interface_url, m_response_handler = new AsyncHttpResponseHandler() {
 			    @Override
 			    public void onSuccess( int statusCode, String content  ) {
 			    	
@@ -264,7 +270,7 @@ public class HLRemoteEngine {
 								 in_url, 
 								 entity, 
 								 "text/xml;charset=utf-8",
-								 new AsyncHttpResponseHandler() {
+								 m_response_handler = new AsyncHttpResponseHandler() {
 			    					@Override
 			    					public void onSuccess( int statusCode, String content  ) {
 			    						super.onSuccess(statusCode, content);
