@@ -76,7 +76,7 @@ public class HomePageTest {
 	}
 
 	@Test
-	public void registrationOfANewNumberShowsTheConfirmation() throws Exception {
+	public void aNewNumberRegistersAndThenLogsInWithItsPassword() throws Exception {
 		Waiting.server();
 		HLUserRegisterActivity register = Robolectric.buildActivity(HLUserRegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.hl_user_name)).setText("13912345678");
@@ -84,6 +84,11 @@ public class HomePageTest {
 		register.findViewById(R.id.hl_btn_register).performClick();
 		TextView message = (TextView) register.findViewById(R.id.txt_msg_tips);
 		Waiting.until(() -> message.getVisibility() == View.VISIBLE);
-		assertTrue(message.getText().toString(), message.getText().toString().startsWith("1|注册成功，初始密码："));
+		String confirmation = message.getText().toString();
+		assertTrue(confirmation, confirmation.startsWith("1|注册成功，初始密码："));
+
+		HLMainActivity main = Robolectric.buildActivity(HLMainActivity.class).setup().get();
+		ListView list = (ListView) login(main, "13912345678", confirmation.substring(confirmation.indexOf('：') + 1)).findViewById(R.id.hl_userinfo_list);
+		Waiting.until(() -> list.getAdapter().getCount() == 3);
 	}
 }

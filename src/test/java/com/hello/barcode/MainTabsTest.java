@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
+	private static final String[] TITLES = { "码上查 知天下", "我的码头", "官网", "查询历史记录", "更多" };
 	private static final int[] PAGES = { R.id.hl_first_page, R.id.hl_home_page, R.id.hl_official_page, R.id.hl_history_page, R.id.hl_more_page };
 
 	@Test
@@ -35,6 +36,8 @@ public class MainTabsTest {
 			for (int page = 0; page < PAGES.length; page++) {
 				assertEquals(page == tab, main.findViewById(PAGES[page]).getVisibility() == View.VISIBLE);
 			}
+			TextView title = (TextView) main.findViewById(PAGES[tab]).findViewById(R.id.sqa_navigation_title);
+			assertEquals(TITLES[tab], title.getText().toString());
 		}
 		WebView site = (WebView) main.findViewById(R.id.hl_official_page).findViewById(R.id.hl_web_view);
 		assertEquals("http://www.official-site.example", shadowOf(site).getLastLoadedUrl());
