@@ -10,13 +10,11 @@ public final class HistoryItem {
 	public final Bitmap barImg;
 	public final int queryType;
 	public final String queryResult;
-	public final long timestamp;
 
-	HistoryItem(String text, Bitmap barImg, int queryType, String queryResult, long timestamp) {
+	HistoryItem(String text, Bitmap barImg, int queryType, String queryResult) {
 		this.text = text;
 		this.barImg = barImg;
 		this.queryType = queryType;
 		this.queryResult = queryResult;
-		this.timestamp = timestamp;
 	}
 }

@@ -32,20 +32,17 @@ public final class HistoryManager {
 
 	/** A scanned code, with what the handler shows of it. */
 	public void addHistoryItem(Result result, ResultHandler handler, Bitmap barImg, String queryResult, int queryType) {
-		addItem(result.getText(), handler.getDisplayContents().toString(), result.getBarcodeFormat().toString(), barImg,
-				queryResult, queryType, result.getTimestamp());
+		addItem(handler.getDisplayContents().toString(), barImg, queryResult, queryType, result.getTimestamp());
 	}
 
-	/** A code entered by hand. */
+	/** A code entered by hand, given as entered and as shown; the shown form is kept. */
 	public void addHistoryItem(Bitmap barImg, String text, String display, String queryResult, int queryType) {
-		addItem(text, display, "MANUAL", barImg, queryResult, queryType, System.currentTimeMillis());
+		addItem(display, barImg, queryResult, queryType, System.currentTimeMillis());
 	}
 
-	private void addItem(String text, String display, String format, Bitmap barImg, String queryResult, int queryType, long timestamp) {
+	private void addItem(String display, Bitmap barImg, String queryResult, int queryType, long timestamp) {
 		ContentValues values = new ContentValues();
-		values.put(DBHelper.TEXT_COL, text);
 		values.put(DBHelper.DISPLAY_COL, display);
-		values.put(DBHelper.FORMAT_COL, format);
 		values.put(DBHelper.QUERY_TYPE_COL, queryType);
 		values.put(DBHelper.RESULT_COL, queryResult);
 		values.put(DBHelper.TIMESTAMP_COL, timestamp);
@@ -68,11 +65,11 @@ public final class HistoryManager {
 		Cursor cursor = null;
 		try {
 			cursor = db.query(DBHelper.TABLE_NAME, new String[] { DBHelper.DISPLAY_COL, DBHelper.IMAGE_COL, DBHelper.QUERY_TYPE_COL,
-					DBHelper.RESULT_COL, DBHelper.TIMESTAMP_COL }, null, null, null, null, DBHelper.TIMESTAMP_COL + " DESC, " + DBHelper.ID_COL + " DESC");
+					DBHelper.RESULT_COL }, null, null, null, null, DBHelper.TIMESTAMP_COL + " DESC, " + DBHelper.ID_COL + " DESC");
 			while (cursor.moveToNext()) {
 				byte[] png = cursor.getBlob(1);
 				Bitmap img = (png == null) ? null : BitmapFactory.decodeByteArray(png, 0, png.length);
-				items.add(new HistoryItem(cursor.getString(0), img, cursor.getInt(2), cursor.getString(3), cursor.getLong(4)));
+				items.add(new HistoryItem(cursor.getString(0), img, cursor.getInt(2), cursor.getString(3)));
 			}
 		} finally {
 			if (cursor != null) {
@@ -112,9 +109,7 @@ public final class HistoryManager {
 	private static final class DBHelper extends SQLiteOpenHelper {
 		static final String TABLE_NAME = "history";
 		static final String ID_COL = "id";
-		static final String TEXT_COL = "text";
 		static final String DISPLAY_COL = "display";
-		static final String FORMAT_COL = "format";
 		static final String QUERY_TYPE_COL = "query_type";
 		static final String RESULT_COL = "query_result";
 		static final String TIMESTAMP_COL = "timestamp";
@@ -126,8 +121,8 @@ public final class HistoryManager {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + ID_COL + " INTEGER PRIMARY KEY AUTOINCREMENT, " + TEXT_COL + " TEXT, "
-					+ DISPLAY_COL + " TEXT, " + FORMAT_COL + " TEXT, " + QUERY_TYPE_COL + " INTEGER, " + RESULT_COL + " TEXT, "
+			db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + ID_COL + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+					+ DISPLAY_COL + " TEXT, " + QUERY_TYPE_COL + " INTEGER, " + RESULT_COL + " TEXT, "
 					+ TIMESTAMP_COL + " INTEGER, " + IMAGE_COL + " BLOB)");
 		}
 
