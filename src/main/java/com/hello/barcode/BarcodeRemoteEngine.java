@@ -181,8 +181,9 @@ public class BarcodeRemoteEngine {
 		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
-			Log.d("query_area_code require", androidHttpTransport.requestDump);
-			Log.d("query_area_code Response", androidHttpTransport.responseDump);
+			// the dumps hold the ID card number, so only the operation is logged
+			Log.d("query_area_code require", methodName);
+			Log.d("query_area_code Response", methodName);
 			if( envelope.getResponse() != null ){
 				tmp_k = envelope.getResponse();
 				str_ret = tmp_k.toString();

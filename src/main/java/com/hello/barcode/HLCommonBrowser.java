@@ -70,6 +70,7 @@ public class HLCommonBrowser extends Activity implements HLNavigationTitleView.H
 	@Override
 	protected void onDestroy() {
 		webView.stopLoading();
+		webView.destroy();
 		super.onDestroy();
 	}
 	WebViewClient webViewClient = new WebViewClient(){
@@ -93,6 +94,8 @@ public class HLCommonBrowser extends Activity implements HLNavigationTitleView.H
 			m_url = url;
 			switch (m_webview_status) {
 			case WEBVEW_STATUS_IDLE:
+			case WEBVEW_STATUS_PAGE_LOADED:
+			case WEBVEW_STATUS_PAGE_ERROR:
 			{
 				titleView.showProgress(true);
 				loadingView.show();

@@ -3,6 +3,7 @@ package com.hello.barcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -41,7 +42,7 @@ public class HLExchangeRecordActivity extends Activity implements HLNavigationTi
 		_navi_title_view.setTitle("兑换记录");
 		_navi_title_view.setLeftButtonParams("", R.drawable.main_navigation_back_bg, 0);
 		_navi_title_view.showLeftButton(true);
-		String str_url = String.format("http://msc.example/msc/GetExchange.ashx?key=YOUR_API_KEY&user=%s", _user_name);
+		String str_url = String.format("http://msc.example/msc/GetExchange.ashx?key=YOUR_API_KEY&user=%s", Uri.encode(_user_name));
 		if ( _user_name != null ) {
 			_web_view.loadUrl(str_url);
 		}

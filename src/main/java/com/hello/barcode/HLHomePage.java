@@ -72,6 +72,7 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 		m_login_container = (RelativeLayout)m_root_view.findViewById(R.id.hl_login_container);
 		m_userinfo_container = (RelativeLayout)m_root_view.findViewById(R.id.hl_userinfo_container);
 		m_loading_view = (HLLoadingView)m_root_view.findViewById(R.id.sqa_loading_status);
+		m_loading_view.registerReloadListener(this);
 
 		
 		m_title_view.setTitle("我的码头");
@@ -97,6 +98,7 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 					int position, long id) {
 				if ( position == 0 ) { //滚动文本
 					if ( m_postinfo_list == null || m_postinfo_list.size() == 0 ) return;
+					m_scroll_index = m_scroll_txt_view.getTextIndex();
 					HLPostInfo info = m_postinfo_list.get(m_scroll_index);
 					String str_param = info.toJSONString();
 					Intent it = new Intent(getContext() , HLPostInfoActivity.class);
@@ -276,9 +278,9 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 		else if ( in_engine == remote_postinfo_engine ) {
 			if ( respone.resultObject != null ) {
 				//从网络获取数据
-				JSONObject jobj =  (JSONObject) respone.resultObject;
-				JSONArray j_array = jobj.getJSONArray("info");
 				try {
+					JSONObject jobj =  (JSONObject) respone.resultObject;
+					JSONArray j_array = jobj.getJSONArray("info");
 					List<HLPostInfo>  tmp_list = HLPostInfo.listFromJSONArray(j_array);
 					m_postinfo_list = tmp_list;
 					userinfo_adapter.notifyDataSetChanged();

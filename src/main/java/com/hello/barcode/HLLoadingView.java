@@ -199,7 +199,7 @@ public class HLLoadingView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		loading_root_view.layout(l, t, r, b);
+		loading_root_view.layout(0, 0, r - l, b - t);
 
 	}
 

@@ -138,6 +138,10 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 	@Override
 	protected void onDestroy()
 	{
+		if ( this.m_remote_engine != null ) {
+			this.m_remote_engine.delegate = null;
+			this.m_remote_engine.cancelRequest();
+		}
 		super.onDestroy();
 	}
 

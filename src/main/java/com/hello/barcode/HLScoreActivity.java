@@ -3,6 +3,7 @@ package com.hello.barcode;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -92,8 +93,8 @@ public class HLScoreActivity extends Activity implements HLNavigationTitleView.H
 		_navi_title_view.setTitle( "码积分" );
 		_navi_title_view.setLeftButtonParams( "", R.drawable.main_navigation_back_bg, 0 );
 		_navi_title_view.showLeftButton( true );
-		String str_url = String.format( "http://codecheck.example/msc/UserScore.ashx?key=YOUR_SCORE_API_KEY&user==%s",
-				this._user_name );
+		String str_url = String.format( "http://codecheck.example/msc/UserScore.ashx?key=YOUR_SCORE_API_KEY&user=%s",
+				Uri.encode( this._user_name ) );
 		
 		if ( this._user_name != null ) {
 			this._web_view.loadUrl( str_url );

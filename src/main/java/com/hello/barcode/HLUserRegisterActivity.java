@@ -52,6 +52,10 @@ public class HLUserRegisterActivity extends Activity implements HLNavigationTitl
 	
 	@Override
 	protected void onDestroy() {
+		if (remote_engine != null) {
+			remote_engine.delegate = null;
+			remote_engine.cancelRequest();
+		}
 		super.onDestroy();
 	}
 

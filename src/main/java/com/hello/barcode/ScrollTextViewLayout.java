@@ -48,6 +48,11 @@ public class ScrollTextViewLayout extends TextSwitcher implements TextSwitcher.V
 		}
 	}
 
+	/** The index in the text array of the text showing now. */
+	public int getTextIndex() {
+		return m_index;
+	}
+
 	@Override
 	public void run() {
 		m_index = (m_index + 1) % m_texts.length;

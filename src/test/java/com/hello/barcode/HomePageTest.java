@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +57,15 @@ public class HomePageTest {
 		Intent postPage = shadowOf(main).getNextStartedActivity();
 		HLPostInfoActivity post = Robolectric.buildActivity(HLPostInfoActivity.class, postPage).setup().get();
 		assertEquals("http://info-site.example/msc/news/1.html", shadowOf((WebView) post.findViewById(R.id.hl_web_view)).getLastLoadedUrl());
+		((ScrollTextViewLayout) list.getAdapter().getView(0, null, list).findViewById(R.id.mutil_text_layout)).run(); // the next post scrolls in
+		list.performItemClick(null, 0, 0);
+		assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("info").contains("news/2.html"));
 		list.performItemClick(null, 2, 2);
 		Intent scorePage = shadowOf(main).getNextStartedActivity();
 		assertEquals(HLScoreActivity.class.getName(), scorePage.getComponent().getClassName());
 		assertEquals("13800138000", scorePage.getStringExtra("user_name"));
+		HLScoreActivity scoreActivity = Robolectric.buildActivity(HLScoreActivity.class, scorePage).setup().get();
+		assertTrue(shadowOf((WebView) scoreActivity.findViewById(R.id.hl_web_view)).getLastLoadedUrl().endsWith("&user=13800138000"));
 
 		HLMainActivity next = Robolectric.buildActivity(HLMainActivity.class).setup().get();
 		assertEquals("13800138000", ((EditText) next.findViewById(R.id.hl_home_page).findViewById(R.id.hl_user_name)).getText().toString());
@@ -73,6 +82,41 @@ public class HomePageTest {
 		login(main, "13800138000", "000000");
 		Waiting.until(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("0|密码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void postsWithoutTheirListAreIgnoredAndAFailedLoginIsReloaded() throws Exception {
+		Waiting.server();
+		String port = System.getProperty("http.proxyPort");
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> { // the posts come back as {}, a SOAP post fails with 500
+			exchange.sendResponseHeaders("GET".equals(exchange.getRequestMethod()) ? 200 : 500, 2);
+			exchange.getResponseBody().write("{}".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getAddress().getPort()));
+		HLMainActivity main;
+		try {
+			main = Robolectric.buildActivity(HLMainActivity.class).setup().get();
+			View error = login(main, "13800138000", "123456").findViewById(R.id.network_error_info_container);
+			Waiting.until(() -> error.getVisibility() == View.VISIBLE);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			broken.stop(0);
+		}
+		View home = main.findViewById(R.id.hl_home_page);
+		home.findViewById(R.id.reload_button).performClick();
+		ListView list = (ListView) home.findViewById(R.id.hl_userinfo_list);
+		Waiting.until(() -> list.getAdapter().getCount() == 3);
+	}
+
+	@Test
+	public void aNameInChineseLogsIn() throws Exception {
+		Waiting.server().data.setProperty("user.张三", "口令|7|1|zs@mail.example");
+		HLMainActivity main = Robolectric.buildActivity(HLMainActivity.class).setup().get();
+		ListView list = (ListView) login(main, "张三", "口令").findViewById(R.id.hl_userinfo_list);
+		Waiting.until(() -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,6 +88,38 @@ public class MainTabsTest {
 		browser.onTitleLeftButtonClick();
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
 		assertEquals(View.INVISIBLE, browser.findViewById(R.id.sqa_navigation_left_button).getVisibility());
+	}
+
+	@Test
+	public void browserShowsLoadingAgainWhenAFailedPageIsReloaded() throws Exception {
+		String url = "http://info-site.example/msc/about.html";
+		HLCommonBrowser browser = Robolectric.buildActivity(HLCommonBrowser.class, new Intent().putExtra("url", url)).setup().get();
+		WebView web = (WebView) browser.findViewById(R.id.hl_web_view);
+		View error = browser.findViewById(R.id.network_error_info_container);
+		browser.webViewClient.onPageStarted(web, url, null);
+		browser.webViewClient.onReceivedError(web, -2, "offline", url);
+		assertEquals(View.VISIBLE, error.getVisibility());
+		browser.findViewById(R.id.reload_button).performClick();
+		browser.webViewClient.onPageStarted(web, url, null);
+		assertEquals(View.VISIBLE, browser.findViewById(R.id.loading_info_container).getVisibility());
+		assertEquals(View.INVISIBLE, error.getVisibility());
+		browser.webViewClient.onPageFinished(web, url);
+		assertEquals(View.INVISIBLE, browser.findViewById(R.id.sqa_loading_status).getVisibility());
+	}
+
+	@Test
+	public void titleAndLoadingViewsFillThemselvesAtAnOffset() {
+		HLCommonBrowser browser = Robolectric.buildActivity(HLCommonBrowser.class, new Intent()).setup().get();
+		for (int id : new int[] { R.id.hl_navi_title, R.id.sqa_loading_status }) {
+			ViewGroup view = (ViewGroup) browser.findViewById(id);
+			view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+			view.layout(20, 40, 320, 140);
+			View child = view.getChildAt(0);
+			assertEquals(0, child.getLeft());
+			assertEquals(0, child.getTop());
+			assertEquals(300, child.getWidth());
+			assertEquals(100, child.getHeight());
+		}
 	}
 
 	private static void assertBrowser(Intent intent, String title, String url) {

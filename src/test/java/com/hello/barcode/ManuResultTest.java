@@ -1,6 +1,7 @@
 package com.hello.barcode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** ManuResultActivity's query and the BarcodeRemoteEngine queries against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,9 @@ public class ManuResultTest {
 		assertEquals("ISBN有效，出版地区：中国大陆", BarcodeRemoteEngine.query_book_isbn("978-7-04-050440-8"));
 		assertEquals("ISBN校验位错误", BarcodeRemoteEngine.query_book_isbn("9787040504401"));
 		assertEquals("身份证号码有效，地区：北京市东城区，出生日期：1990-03-07，性别：男", BarcodeRemoteEngine.query_id_card("110101199003072316"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, String.valueOf(item.msg).contains("110101199003072316"));
+		}
 		assertEquals("身份证号码格式错误，应为18位", BarcodeRemoteEngine.query_id_card("11010119900307"));
 		assertEquals("生产厂商：康师傅控股有限公司", BarcodeRemoteEngine.queryCompany("6901234567892"));
 		assertEquals("条码格式或校验位错误", BarcodeRemoteEngine.queryCompany("6901234567890"));

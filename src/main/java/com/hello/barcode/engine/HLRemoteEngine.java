@@ -213,7 +213,7 @@ public class HLRemoteEngine {
 			});
 		}
 		
-		return false;
+		return this.m_interface_url.length() != 0;
 	}
 	
 	/**
@@ -263,11 +263,11 @@ public class HLRemoteEngine {
 			HttpEntity entity = null;
 			
 			try {
-				entity = new StringEntity(m_soap_body);
+				entity = new StringEntity(m_soap_body, "utf-8");
 			} catch ( Exception e ) {}
 			
 			m_http_client.post(  m_context , 
-								 in_url, 
+								 m_interface_url, 
 								 entity, 
 								 "text/xml;charset=utf-8",
 								 m_response_handler = new AsyncHttpResponseHandler() {

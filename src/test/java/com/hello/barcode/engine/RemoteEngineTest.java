@@ -1,6 +1,7 @@
 package com.hello.barcode.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,7 +55,8 @@ public class RemoteEngineTest implements HLRemoteEngine.HLRemoteEngineListener {
 		assertNotEquals(first, unknown);
 		assertTrue(unknown instanceof String);
 
-		engine.executePlainHttpRequestJSONResponse(RuntimeEnvironment.getApplication(), "http://msc.example/msc/GetServerPost.ashx?key=YOUR_API_KEY");
+		assertFalse(new HLRemoteEngine().executePlainHttpRequestJSONResponse(RuntimeEnvironment.getApplication(), " "));
+		assertTrue(engine.executePlainHttpRequestJSONResponse(RuntimeEnvironment.getApplication(), "http://msc.example/msc/GetServerPost.ashx?key=YOUR_API_KEY"));
 		Waiting.until(() -> answers.size() == 4);
 		List<HLPostInfo> posts = HLPostInfo.listFromJSONArray(((JSONObject) answers.get(3)).getJSONArray("info"));
 		assertEquals(2, posts.size());
