@@ -2,6 +2,7 @@ package com.hello.barcode;
 
 import android.util.Log;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -22,8 +23,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        // 110 = SOAP 1.1
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_code", in_code);
         
@@ -61,7 +61,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_code", in_date);
         
@@ -96,7 +96,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_telcode", in_code);
         
@@ -131,7 +131,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_postcode", in_code);
         
@@ -166,7 +166,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_idcards", in_code);
         
@@ -202,7 +202,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_isdn", in_code);
         
@@ -237,7 +237,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_barcode", in_code);
         
@@ -272,7 +272,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_code", in_code);
         request.addProperty("in_companyid", in_qy_no);
@@ -309,7 +309,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_barcode", in_code);
         
@@ -344,7 +344,7 @@ public class BarcodeRemoteEngine {
 		
 		String str_ret = "";
         SoapObject request = new SoapObject(NAMESPACE, methodName);
-        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope envelope  = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         
         request.addProperty("in_code", in_code);
         request.addProperty("in_type", in_type);
