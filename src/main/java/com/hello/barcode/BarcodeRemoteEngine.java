@@ -35,14 +35,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("queryAntiFakeBarCode require", androidHttpTransport.requestDump);
 			Log.d("queryAntiFakeBarCode Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -73,14 +71,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("queryOutDate require", androidHttpTransport.requestDump);
 			Log.d("queryOutDate Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -108,14 +104,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("query_area_code require", androidHttpTransport.requestDump);
 			Log.d("query_area_code Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -143,14 +137,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("query_area_code require", androidHttpTransport.requestDump);
 			Log.d("query_area_code Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -178,15 +170,13 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			// the dumps hold the ID card number, so only the operation is logged
 			Log.d("query_area_code require", methodName);
 			Log.d("query_area_code Response", methodName);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -214,14 +204,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("query_book_isbn require", androidHttpTransport.requestDump);
 			Log.d("query_book_isbn Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -249,14 +237,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("query_book_isbn require", androidHttpTransport.requestDump);
 			Log.d("query_book_isbn Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -286,14 +272,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://203.0.113.10/port/QueryLogistics.asmx?op=QueryLogMethod");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("query_book_isbn require", androidHttpTransport.requestDump);
 			Log.d("query_book_isbn Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -321,14 +305,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://www.barcode.example/CodeService.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("QueryGoodsPrice require", androidHttpTransport.requestDump);
 			Log.d("QueryGoodsPrice Response", androidHttpTransport.responseDump);
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {
@@ -357,15 +339,12 @@ public class BarcodeRemoteEngine {
         
         HttpTransportSE androidHttpTransport = new HttpTransportSE("http://203.0.113.10/ProductWebService/productcode.asmx");
         androidHttpTransport.debug = true;
-		Object tmp_k = null;
 		try {
 			androidHttpTransport.call(NAMESPACE + methodName, envelope);
 			Log.d("QueryGoodsPrice require", androidHttpTransport.requestDump);
 			Log.d("QueryGoodsPrice Response", androidHttpTransport.responseDump);
-			String requestDumpString = androidHttpTransport.requestDump;
 			if( envelope.getResponse() != null ){
-				tmp_k = envelope.getResponse();
-				str_ret = tmp_k.toString();
+				str_ret = envelope.getResponse().toString();
 			}else
 				str_ret = "\ufffd\ufffd\ufffd\ufffd";
 		} catch (Exception e) {

@@ -22,8 +22,7 @@ public class HLExchangeRecordActivity extends Activity implements HLNavigationTi
 		Intent intent = this.getIntent();
 		try
 		{
-			String str_param = intent.getStringExtra("user_name");
-			_user_name = str_param;
+			_user_name = intent.getStringExtra("user_name");
 		}
 		catch (Exception e)
 		{

@@ -239,7 +239,6 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 					String[] str_array = tmp_str.split("\\|");
 					if ( str_array[0].equalsIgnoreCase("0") ) {
 						if ( str_array.length == 2 ) {
-							String  str_info = str_array[1];
 							Toast.makeText(activity, tmp_str, Toast.LENGTH_LONG).show();
 						}
 						else {
@@ -281,8 +280,7 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 				try {
 					JSONObject jobj =  (JSONObject) respone.resultObject;
 					JSONArray j_array = jobj.getJSONArray("info");
-					List<HLPostInfo>  tmp_list = HLPostInfo.listFromJSONArray(j_array);
-					m_postinfo_list = tmp_list;
+					m_postinfo_list = HLPostInfo.listFromJSONArray(j_array);
 					userinfo_adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 				}

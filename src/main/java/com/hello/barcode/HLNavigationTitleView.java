@@ -82,10 +82,8 @@ public class HLNavigationTitleView extends ViewGroup {
 				rate = (float)bm.getWidth() / bm.getHeight();
 			}
 			// scale the button width by the background's aspect ratio
-			int tmp_width = (int)(this.getResources().getDimensionPixelSize(R.dimen.hl_navigation_button_width) * rate);
 			ViewGroup.LayoutParams params = left_button.getLayoutParams();
-			int pix_width = tmp_width;
-			params.width = pix_width;
+			params.width = (int)(this.getResources().getDimensionPixelSize(R.dimen.hl_navigation_button_width) * rate);
 			left_button.setLayoutParams(params);
 			left_button.requestLayout();
 		}else {
@@ -117,10 +115,8 @@ public class HLNavigationTitleView extends ViewGroup {
 				rate = (float)bm.getWidth() / bm.getHeight();
 			}
 			// scale the button width by the background's aspect ratio
-			int tmp_width = (int)(this.getResources().getDimensionPixelSize(R.dimen.hl_navigation_button_width) * rate);
 			ViewGroup.LayoutParams params = right_button.getLayoutParams();
-			int pix_width = tmp_width;
-			params.width = pix_width;
+			params.width = (int)(this.getResources().getDimensionPixelSize(R.dimen.hl_navigation_button_width) * rate);
 			right_button.setLayoutParams(params);
 			right_button.requestLayout();
 		}else {

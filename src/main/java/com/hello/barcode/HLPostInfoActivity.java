@@ -71,8 +71,7 @@ public class HLPostInfoActivity extends Activity implements HLNavigationTitleVie
 			String str_param = intent.getStringExtra("info");
 			JSONObject j_obj = new JSONObject(str_param);
 			
-			HLPostInfo postinfo = HLPostInfo.fromJSONObj(j_obj);
-			_post_info = postinfo;
+			_post_info = HLPostInfo.fromJSONObj(j_obj);
 		} catch (Exception e) {
 			_post_info = null;
 		}

@@ -57,9 +57,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 		
 		
 		
-		HLMenuMngr _menuMnger = HLMenuMngr.getSigleton();
-		String menuItem = _menuMnger.getItemName( operationType );
-		navigation_title.setTitle( menuItem );
+		navigation_title.setTitle( HLMenuMngr.getSigleton().getItemName( operationType ) );
 		
 		doQueryAction();
 		
@@ -68,8 +66,6 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 	private void doQueryAction()
 	{
 		String str_code = null;
-		String str_company_code = null;
-		String str_mobile = null;
 		HLQueryParamMngr mngr = HLQueryParamMngr.getShareInstance();
 		if ( mngr.manu ) {
 			str_code = mngr.barValue;
@@ -85,9 +81,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 			break;
 		case 1:	// Logistics tracking
 		{
-			str_company_code = mngr.qiyiCode;
-			str_mobile = mngr.tel;
-			tryCheckWuLiuCode( str_code, str_company_code, str_mobile );
+			tryCheckWuLiuCode( str_code, mngr.qiyiCode, mngr.tel );
 		}			
 			break;
 		case 2:

@@ -75,8 +75,7 @@ public class HLScoreActivity extends Activity implements HLNavigationTitleView.H
 		
 		Intent intent = this.getIntent();
 		try {
-			String str_param = intent.getStringExtra( "user_name" );
-			this._user_name = str_param;
+			this._user_name = intent.getStringExtra( "user_name" );
 		}
 		catch ( Exception ex ) {
 			this._user_name = null;

@@ -245,8 +245,7 @@ public class HLRemoteEngine {
 		this.m_interface_url = (in_url != null) ? in_url.trim() : "";
 		this.m_function_name = (in_AcctionName != null) ? in_AcctionName.trim() : "";
 		// in_param must not be null, since it is used before any check.
-		String str_tmp = in_param.toSOAPBody(in_AcctionName, in_nameSpace);
-		this.m_soap_body = str_tmp;
+		this.m_soap_body = in_param.toSOAPBody(in_AcctionName, in_nameSpace);
 		this.m_soap_parser = parser;
 		
 		// An empty body means HLSOAPUtility.getSOAPBody failed, and then nothing is sent and false
