@@ -18,12 +18,12 @@ public class HLApplication extends Application {
 	}
 	
 	public String getStringValue(String in_settingName){
-		 SharedPreferences sp = getSharedPreferences("SETTING_Infos", 0); 
+		 SharedPreferences sp = getSharedPreferences("SETTING_Infos", MODE_PRIVATE); 
 		 String str_ret = sp.getString(in_settingName, "");
 		 return str_ret;
 	}
 	public void setStringValue(String in_settingName,String in_val){
-		SharedPreferences sp = getSharedPreferences("SETTING_Infos", 0); 
+		SharedPreferences sp = getSharedPreferences("SETTING_Infos", MODE_PRIVATE); 
 		SharedPreferences.Editor ed = sp.edit();
 		ed.putString(in_settingName, in_val);
 		ed.commit();
