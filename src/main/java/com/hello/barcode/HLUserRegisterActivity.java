@@ -114,7 +114,7 @@ public class HLUserRegisterActivity extends Activity implements HLNavigationTitl
 		return false;
 	}
 
-	public void onHLRemoteEngineFalied(HLRemoteEngine in_engine, java.lang.Error error) {
+	public void onHLRemoteEngineFalied(HLRemoteEngine in_engine, Error error) {
 		navigation_title.showProgress(false);
 		m_loading_v.showNetworkInfo();
 	}
