@@ -24,7 +24,7 @@ public class HLMainActivity extends Activity {
 
 	private HLFirstPage m_firstPage = null;
 	private HLHomePage m_homePage = null;
-	private HLOfficialPage m_officePage = null;
+	private HLOfficialPage m_officialPage = null;
 	private HLHistoryPage m_historyPage = null;
 	private HLMorePage m_morePage = null;
 
@@ -61,7 +61,7 @@ public class HLMainActivity extends Activity {
 		case HL_PAGE_FIRST: {
 			m_firstPage.setVisibility(View.VISIBLE);
 			m_homePage.setVisibility(View.GONE);
-			m_officePage.setVisibility(View.GONE);
+			m_officialPage.setVisibility(View.GONE);
 			m_historyPage.setVisibility(View.GONE);
 			m_morePage.setVisibility(View.GONE);
 		}
@@ -69,7 +69,7 @@ public class HLMainActivity extends Activity {
 		case HL_PAGE_HOME: {
 			m_firstPage.setVisibility(View.GONE);
 			m_homePage.setVisibility(View.VISIBLE);
-			m_officePage.setVisibility(View.GONE);
+			m_officialPage.setVisibility(View.GONE);
 			m_historyPage.setVisibility(View.GONE);
 			m_morePage.setVisibility(View.GONE);
 		}
@@ -77,7 +77,7 @@ public class HLMainActivity extends Activity {
 		case HL_PAGE_OFFICIAL: {
 			m_firstPage.setVisibility(View.INVISIBLE);
 			m_homePage.setVisibility(View.INVISIBLE);
-			m_officePage.setVisibility(View.VISIBLE);
+			m_officialPage.setVisibility(View.VISIBLE);
 			m_historyPage.setVisibility(View.INVISIBLE);
 			m_morePage.setVisibility(View.INVISIBLE);
 		}
@@ -85,7 +85,7 @@ public class HLMainActivity extends Activity {
 		case HL_PAGE_HISTORY: {
 			m_firstPage.setVisibility(View.INVISIBLE);
 			m_homePage.setVisibility(View.INVISIBLE);
-			m_officePage.setVisibility(View.INVISIBLE);
+			m_officialPage.setVisibility(View.INVISIBLE);
 			m_historyPage.setVisibility(View.VISIBLE);
 			m_morePage.setVisibility(View.INVISIBLE);
 			m_historyPage.refresh();
@@ -94,7 +94,7 @@ public class HLMainActivity extends Activity {
 		case HL_PAGE_MORE: {
 			m_firstPage.setVisibility(View.INVISIBLE);
 			m_homePage.setVisibility(View.INVISIBLE);
-			m_officePage.setVisibility(View.INVISIBLE);
+			m_officialPage.setVisibility(View.INVISIBLE);
 			m_historyPage.setVisibility(View.INVISIBLE);
 			m_morePage.setVisibility(View.VISIBLE);
 		}
@@ -154,7 +154,7 @@ public class HLMainActivity extends Activity {
 		// The casts require the layout to declare these ids with exactly these view classes.
 		m_firstPage = (HLFirstPage) findViewById(R.id.hl_first_page);
 		m_homePage = (HLHomePage) findViewById(R.id.hl_home_page);
-		m_officePage = (HLOfficialPage) findViewById(R.id.hl_official_page);
+		m_officialPage = (HLOfficialPage) findViewById(R.id.hl_official_page);
 		m_historyPage = (HLHistoryPage) findViewById(R.id.hl_history_page);
 		m_morePage = (HLMorePage) findViewById(R.id.hl_more_page);
 		
@@ -165,7 +165,7 @@ public class HLMainActivity extends Activity {
 
 		// 下载最新促销信息
 		m_homePage.tryGetPostInfos();
-		m_officePage.loadURL("http://www.official-site.example");
+		m_officialPage.loadURL("http://www.official-site.example");
 	}
 
 	@Override

@@ -99,12 +99,12 @@ public class HLMenuMngr {
 		_menuItemList.add(kuaidihaoItem);
 		
 		//扩展
-		HLMenuItem planeItem = new HLMenuItem();
-		planeItem.menuName = "查打折码";
-		planeItem.resID = R.drawable.chaxunjilu;
+		HLMenuItem discountItem = new HLMenuItem();
+		discountItem.menuName = "查打折码";
+		discountItem.resID = R.drawable.chaxunjilu;
 		// Ids may be negative; lookups by getItemName only need them to be distinct.
-		planeItem.menuIndex = -10;
-		_menuItemList.add(planeItem);
+		discountItem.menuIndex = -10;
+		_menuItemList.add(discountItem);
 		
 		HLMenuItem  trainItem = new HLMenuItem();
 		trainItem.menuName = "查火车票";
@@ -112,11 +112,11 @@ public class HLMenuMngr {
 		trainItem.menuIndex = -33;
 		_menuItemList.add(trainItem);
 		
-		HLMenuItem  youbianItem = new HLMenuItem();
-		youbianItem.menuName = "查飞机票";
-		youbianItem.resID = R.drawable.youbian_01;
-		youbianItem.menuIndex = -22;
-		_menuItemList.add(youbianItem);
+		HLMenuItem  planeItem = new HLMenuItem();
+		planeItem.menuName = "查飞机票";
+		planeItem.resID = R.drawable.youbian_01;
+		planeItem.menuIndex = -22;
+		_menuItemList.add(planeItem);
 		
 		HLMenuItem  identityItem = new HLMenuItem();
 		identityItem.menuName = "查身份证";

@@ -109,7 +109,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 			
 			break;
 		case 10:
-			tryCheckShangPiaoCode( str_code );
+			tryCheckShangBiaoCode( str_code );
 			
 			break;
 		case 11:
@@ -117,7 +117,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 			
 			break;
 		case 12:
-			tryCheckYouPianCode( str_code );
+			tryCheckYouBianCode( str_code );
 			
 			break;
 		case 13:
@@ -395,7 +395,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 				"ProductCodeQuery", "http://tempuri.org/", param, parser );
 	}
 	
-	private void tryCheckShangPiaoCode( String in_code )
+	private void tryCheckShangBiaoCode( String in_code )
 	{
 		if ( this.m_remote_engine != null ) {
 			this.m_remote_engine.cancelRequest();
@@ -483,7 +483,7 @@ public class HLResultActivity extends Activity implements HLNavigationTitleView.
 				"QueryIDCardsMethod", "http://codecheck.example/codeservice/", param, parser );
 	}
 	
-	private void tryCheckYouPianCode( String in_code )
+	private void tryCheckYouBianCode( String in_code )
 	{
 		if ( this.m_remote_engine != null ) {
 			this.m_remote_engine.cancelRequest();
