@@ -341,12 +341,12 @@ public class HLHomePage extends RelativeLayout implements HLRemoteEngine.HLRemot
 				case 2:
 				{
 					v = _inflater.inflate(R.layout.user_info_item_3_layout, null);
-					TextView tv_01 = (TextView)v.findViewById(R.id.hl_jf_txt_view);
-					TextView tv_02 = (TextView)v.findViewById(R.id.hl_recorder_view);
+					TextView jf_txt_view = (TextView)v.findViewById(R.id.hl_jf_txt_view);
+					TextView record_txt_view = (TextView)v.findViewById(R.id.hl_recorder_view);
 					
 					if (m_str_jf_value != null ) {
-						tv_01.setText(m_str_jf_value);
-						tv_02.setText(m_str_record_value);
+						jf_txt_view.setText(m_str_jf_value);
+						record_txt_view.setText(m_str_record_value);
 					}
 				}
 				break;

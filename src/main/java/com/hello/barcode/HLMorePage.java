@@ -47,10 +47,10 @@ public class HLMorePage extends RelativeLayout {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
+					int position, long id) {
 				// The position cases must match the order of the strs array below; reordering one
 				// without the other opens the wrong entry.
-				switch (i) {
+				switch (position) {
 				case 0:
 					//删除历史记录
 					HistoryManager.getSigletonInstance().clearHistory();

@@ -65,20 +65,20 @@ public class HLNavigationTitleView extends ViewGroup {
 		// A non-zero resource sizes the button from its image. Zero falls back to WRAP_CONTENT in
 		// the else branch.
 		if (resourceID != 0) {
-			Drawable da = this.getResources().getDrawable(resourceID);
+			Drawable background = this.getResources().getDrawable(resourceID);
 			float rate = 1.0f;
 			// For a state list, only the drawable for the current state is measured. Any
 			// non-bitmap drawable keeps rate 1.0 and gets the plain dimen width.
-			if (da instanceof StateListDrawable) {
-				Drawable tw = da.getCurrent();
-				if (tw instanceof BitmapDrawable) {
-					Bitmap bm = ((BitmapDrawable)tw).getBitmap();
+			if (background instanceof StateListDrawable) {
+				Drawable current = background.getCurrent();
+				if (current instanceof BitmapDrawable) {
+					Bitmap bm = ((BitmapDrawable)current).getBitmap();
 					// The ratio is width over height. For example, a 120x60 bitmap gives 2.0, so a
 					// 44px dimen becomes an 88px button.
 					rate = (float)bm.getWidth() / bm.getHeight();
 				}
-			}else if (da instanceof BitmapDrawable) {
-				Bitmap bm = ((BitmapDrawable)da).getBitmap();
+			}else if (background instanceof BitmapDrawable) {
+				Bitmap bm = ((BitmapDrawable)background).getBitmap();
 				rate = (float)bm.getWidth() / bm.getHeight();
 			}
 			// scale the button width by the background's aspect ratio
@@ -102,16 +102,16 @@ public class HLNavigationTitleView extends ViewGroup {
 		// Same sizing rule as setLeftButtonParams: zero means WRAP_CONTENT, otherwise the dimen
 		// width is scaled by the image's aspect ratio.
 		if (resourceID != 0) {
-			Drawable da = this.getResources().getDrawable(resourceID);
+			Drawable background = this.getResources().getDrawable(resourceID);
 			float rate = 1.0f;
-			if (da instanceof StateListDrawable) {
-				Drawable tw = da.getCurrent();
-				if (tw instanceof BitmapDrawable) {
-					Bitmap bm = ((BitmapDrawable)tw).getBitmap();
+			if (background instanceof StateListDrawable) {
+				Drawable current = background.getCurrent();
+				if (current instanceof BitmapDrawable) {
+					Bitmap bm = ((BitmapDrawable)current).getBitmap();
 					rate = (float)bm.getWidth() / bm.getHeight();
 				}
-			}else if (da instanceof BitmapDrawable) {
-				Bitmap bm = ((BitmapDrawable)da).getBitmap();
+			}else if (background instanceof BitmapDrawable) {
+				Bitmap bm = ((BitmapDrawable)background).getBitmap();
 				rate = (float)bm.getWidth() / bm.getHeight();
 			}
 			// scale the button width by the background's aspect ratio
